@@ -1,0 +1,102 @@
+package com.zalbevia.pico.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalbevia.pico.Styleable;
+import com.zalbevia.pico.agriculturalcooperativeassociation.R;
+import com.zalbevia.pico.util.KeyboardUtil;
+
+/**
+ * Input row with a title, an optional suffix and an optional divider. A tap anywhere on the row
+ * focuses the field.
+ */
+public class PrefixInputItem extends FrameLayout implements View.OnClickListener
+{
+	protected final TextView	titleView;
+	protected final TextView	suffixView;
+	protected final View		divider;
+	public final EditText		inputField;
+
+	public PrefixInputItem(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+
+		LayoutInflater.from(context).inflate(R.layout.item_prefix_input, this, true);
+
+		this.titleView = (TextView)this.findViewById(R.id.lblTitle);
+		this.suffixView = (TextView)this.findViewById(R.id.lblSuffix);
+		this.inputField = (EditText)this.findViewById(R.id.txtInput);
+		this.divider = this.findViewById(R.id.div);
+
+		// Attribute indices follow Styleable.PrefixInputItem. Index 1 shows the divider by default
+		// when it is absent.
+		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PrefixInputItem);
+
+		if (a.hasValue(0))
+			this.setDividerColor(a.getColor(0, 0));
+
+		this.divider.setVisibility(a.getBoolean(1, true) ? View.VISIBLE : View.GONE);
+
+		if (a.hasValue(2))
+			this.inputField.setTextColor(a.getColor(2, 0));
+
+		if (a.hasValue(3))
+			this.inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(3, 0));
+
+		if (a.hasValue(4))
+			this.setSuffix(a.getString(4));
+
+		if (a.hasValue(5))
+			this.setTitle(a.getString(5));
+
+		if (a.hasValue(6))
+			this.setTitleColor(a.getColor(6, 0));
+
+		if (a.hasValue(7))
+			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(7, 0));
+
+		// The TypedArray must be recycled after the last read.
+		a.recycle();
+
+		this.setOnClickListener(this);
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		this.inputField.requestFocus();
+		KeyboardUtil.show(this.inputField);
+	}
+
+	public final void setDividerColor(int color)
+	{
+		this.divider.setBackgroundColor(color);
+	}
+
+	/**
+	 * A null or empty suffix hides the suffix view entirely.
+	 */
+	public final void setSuffix(String suffix)
+	{
+		this.suffixView.setText(suffix);
+		this.suffixView.setVisibility(suffix != null && suffix.length() > 0 ? VISIBLE : GONE);
+	}
+
+	public final void setTitle(String title)
+	{
+		this.titleView.setText(title);
+	}
+
+	public final void setTitleColor(int color)
+	{
+		this.titleView.setTextColor(color);
+	}
+}
