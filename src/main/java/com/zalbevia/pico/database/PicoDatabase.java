@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import c.b.c.f_2;
+import com.google.gson.Gson;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 import com.zalbevia.pico.color.LabColor;
@@ -264,7 +264,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         db.execSQL("UPDATE rooms SET type='" + emptyType + "'");
         // Select rooms
         cursor = db.rawQuery("SELECT * FROM rooms", null);
-        f_2 json = new f_2();
+        Gson json = new Gson();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             // Get current room values
@@ -275,7 +275,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
                 // The parse only checks the JSON and logs it when unreadable. roomSwatch is still
                 // copied as the raw string either way.
                 try {
-                    OfficialSwatch swatch = json.i(roomSwatch, OfficialSwatch.class);
+                    OfficialSwatch swatch = json.fromJson(roomSwatch, OfficialSwatch.class);
                     swatch.updateRgb();
                 } catch (Exception e) {
                     Log.w("Pico-" + PicoDatabase.class.getSimpleName(),
@@ -396,7 +396,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         String where = "room_id=" + roomId;
         String orderBy = "creation_date ASC";
         Cursor cursor = getWritableDb(this.context).query("surfaces", columns, where, null, null, null, orderBy);
-        f_2 json = new f_2();
+        Gson json = new Gson();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             long surfaceId = cursor.getLong(0);
@@ -409,7 +409,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             String swatchStr = cursor.getString(4);
             if (swatchStr != null) {
                 try {
-                    OfficialSwatch officialSwatch = json.i(swatchStr, OfficialSwatch.class);
+                    OfficialSwatch officialSwatch = json.fromJson(swatchStr, OfficialSwatch.class);
                     swatch = officialSwatch;
                     swatch.updateRgb();
                 } catch (Exception e) {
@@ -552,7 +552,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * Indexes follow swatchColumns(). Indexes 3 and 4 (accessed_date and updated_date) are not
      * read.
      */
-    private UserSwatch readSwatch(Cursor cursor, f_2 json) {
+    private UserSwatch readSwatch(Cursor cursor, Gson json) {
         long id = cursor.getLong(0);
         long folderId = cursor.getLong(1);
         long creationDate = cursor.getLong(2);
@@ -606,7 +606,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             sql += " LIMIT " + limit;
         }
         Cursor cursor = getWritableDb(this.context).rawQuery(sql, null);
-        f_2 json = new f_2();
+        Gson json = new Gson();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Swatch swatch = this.readSwatch(cursor, json);
@@ -633,7 +633,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         String limit = "50";
         Cursor cursor =
             getWritableDb(this.context).query("compare_pairs", columns, null, null, null, null, orderBy, limit);
-        f_2 json = new f_2();
+        Gson json = new Gson();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             long id = cursor.getLong(0);

@@ -40,10 +40,10 @@ public final class Folder implements Serializable, Comparable<Folder> {
         /**
          * Must match the ids read by fromValue.
          */
-        public final int _value;
+        public final int val;
 
         Kind(int value) {
-            _value = value;
+            val = value;
         }
 
         public static Kind fromValue(int id) {
