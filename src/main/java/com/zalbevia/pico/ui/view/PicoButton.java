@@ -85,7 +85,7 @@ public final class PicoButton extends FrameLayout
 		card.setCardBackgroundColor(ContextCompat.getColor(getContext(), color));
 
 		if (this.state == ButtonState.Scanning)
-			scanningAnimation.r();
+			scanningAnimation.playAnimation();
 	}
 
 	/**

@@ -105,7 +105,7 @@ public final class ScansBufferView extends FrameLayout
 			if (index < colors.size())
 			{
 				LabColor color = colors.get(index);
-				RgbColor rgb = ColorConverter.INSTANCE.toRgb(color);
+				RgbColor rgb = ColorConverter.INSTANCE.labToRgb(color);
 				int value = Color.rgb(rgb.red, rgb.green, rgb.blue);
 
 				dot.setFill(value);

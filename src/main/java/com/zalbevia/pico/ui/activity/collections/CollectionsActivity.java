@@ -50,7 +50,7 @@ public final class CollectionsActivity extends BaseActivity implements Collectio
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, R.layout.activity_collections);
+        super.setContentLayout(savedInstanceState, R.layout.activity_collections);
 
         initViews();
     }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
-import com.zalbevia.pico.database.project.ProjectSpace;
+import com.zalbevia.pico.project.Space2;
 import com.zalbevia.pico.ui.view.TintImageView;
 import com.zalbevia.pico.util.Formatter;
 import com.zalbevia.pico.util.SpaceNames;
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows ProjectSpace entries, filtered by placement. In selection mode the modified flag is the
+ * Shows Space2 entries, filtered by placement. In selection mode the modified flag is the
  * row's check mark.
  */
 public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSummaryAdapter.ProjectSummaryViewHolder> {
 
-    private List<ProjectSpace> projects;
-    private List<ProjectSpace> visibleProjects = new ArrayList<>();
-    private List<ProjectSpace.Placement> selectedFilters = new ArrayList<>();
+    private List<Space2> projects;
+    private List<Space2> visibleProjects = new ArrayList<>();
+    private List<Space2.Placement> selectedFilters = new ArrayList<>();
     private ProjectSummaryListener listener;
     private boolean selectionMode = false;
 
@@ -40,7 +40,7 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
 
     @Override
     public void onBindViewHolder(ProjectSummaryViewHolder holder, int position) {
-        ProjectSpace project = visibleProjects.get(position);
+        Space2 project = visibleProjects.get(position);
         holder.titleView.setText(SpaceNames.placementName(holder.itemView.getContext(), project.placement));
         holder.subtitleView.setText(project.displayName(holder.itemView.getContext()));
 
@@ -74,7 +74,7 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
         visibleProjects.clear();
         if (projects == null) return;
 
-        for (ProjectSpace project : projects) {
+        for (Space2 project : projects) {
             if (!selectedFilters.isEmpty() && !selectedFilters.contains(project.placement))
                 continue;
             visibleProjects.add(project);
@@ -82,12 +82,12 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
         notifyDataSetChanged();
     }
 
-    private void updateCheckbox(ProjectSummaryViewHolder viewHolder, ProjectSpace project) {
+    private void updateCheckbox(ProjectSummaryViewHolder viewHolder, Space2 project) {
         viewHolder.checkView.setImageResource(project.modified ? R.drawable.ic_check_box_checked : R.drawable.ic_check_box_unchecked);
         viewHolder.checkView.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
     }
 
-    private void onItemClick(ProjectSummaryViewHolder viewHolder, ProjectSpace project) {
+    private void onItemClick(ProjectSummaryViewHolder viewHolder, Space2 project) {
         // In selection mode a tap toggles the check and redraws only this row. Otherwise the tap
         // opens the project.
         if (selectionMode) {
@@ -99,11 +99,11 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
         }
     }
 
-    private void bindClick(ProjectSummaryViewHolder viewHolder, ProjectSpace project) {
+    private void bindClick(ProjectSummaryViewHolder viewHolder, Space2 project) {
         viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, project));
     }
 
-    public void setFilters(List<ProjectSpace.Placement> filters) {
+    public void setFilters(List<Space2.Placement> filters) {
         // The list is stored as given and read on every filter pass.
         this.selectedFilters = filters;
         applyFilters();
@@ -120,27 +120,27 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
         notifyDataSetChanged();
     }
 
-    public void setProjects(List<ProjectSpace> projects) {
+    public void setProjects(List<Space2> projects) {
         this.projects = projects;
         applyFilters();
     }
 
-    public List<ProjectSpace> getProjects() {
+    public List<Space2> getProjects() {
         return projects;
     }
 
     /**
      * Only visible projects count, so checked projects hidden by the filter are left out.
      */
-    public List<ProjectSpace> getCheckedProjects() {
-        List<ProjectSpace> list = new ArrayList<>();
-        for (ProjectSpace project : visibleProjects) if (project.modified) list.add(project);
+    public List<Space2> getCheckedProjects() {
+        List<Space2> list = new ArrayList<>();
+        for (Space2 project : visibleProjects) if (project.modified) list.add(project);
         return list;
     }
 
     public void removeChecked() {
-        List<ProjectSpace> checked = getCheckedProjects();
-        for (ProjectSpace project : checked) {
+        List<Space2> checked = getCheckedProjects();
+        for (Space2 project : checked) {
             // This removes from the list passed to setProjects. The position is read before
             // removal so notifyItemRemoved gets the old row index.
             projects.remove(project);
@@ -174,7 +174,7 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
     }
 
     public interface ProjectSummaryListener {
-        void onProjectClick(ProjectSpace project);
+        void onProjectClick(Space2 project);
         void onSelectionChanged();
     }
 

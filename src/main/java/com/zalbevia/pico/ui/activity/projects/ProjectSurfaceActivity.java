@@ -278,7 +278,7 @@ public final class ProjectSurfaceActivity extends BasePicoActivity implements Di
         } else {
             ColorMatchDialog.ConfirmListener listener = () -> {
                 String folderId = null;
-                if (getSelectedFolder() != null) folderId = getSelectedFolder().id;
+                if (getSelectedFolder() != null) folderId = String.valueOf(getSelectedFolder().folderId);
 
                 UserProfile profile = SessionProvider.getUserProfile(this);
                 Analytics.getInstance(this).logColorMatch(swatch.lab, folderId, scan, profile, Analytics.AnalyticsScreen.ProjectSurface);

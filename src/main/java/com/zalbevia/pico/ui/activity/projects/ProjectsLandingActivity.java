@@ -132,7 +132,7 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
         }
 
         // Leaves selection mode once nothing visible remains.
-        if (adapter.getVisibleProjects().isEmpty()) selectBar.setActive(false, false);
+        if (adapter.getVisibleProjects().isEmpty()) selectBar.setSelectionVisible(false, false);
         updateEmptyView();
         updateSelectBar();
     }
@@ -140,7 +140,7 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
     private void updateSelectBar() {
         // Hidden when nothing is visible. Delete is enabled only with at least one checked item.
         selectBar.setVisibility(adapter.getVisibleProjects().isEmpty() ? View.GONE : View.VISIBLE);
-        if (selectBar.getVisibility() == View.VISIBLE && selectBar.isActive())
+        if (selectBar.getVisibility() == View.VISIBLE && selectBar.isSelectionVisible())
             selectBar.deleteButton.setEnabled(adapter.getCheckedCount() > 0);
     }
 
@@ -160,9 +160,9 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
     // region AsyncTask
 
     @Override
-    public void onLoadFinished(List<Project> data, int loadId) {
-        // Results are taken only for load id 0.
-        if (loadId != 0) return;
+    public void onResult(List<Project> data, int error) {
+        // Results are taken only from a load without error.
+        if (error != 0) return;
         adapter.setProjects(data);
         progressView.setVisibility(View.GONE);
         updateSelectBar();
@@ -182,7 +182,7 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
     // region Select bar
 
     @Override
-    public void onSelectionModeChanged(boolean selectionMode) {
+    public void setSelectionMode(boolean selectionMode) {
         // Leaving selection mode clears the check marks of visible projects.
         if (!selectionMode) for (Project project : adapter.getVisibleProjects()) project.modified = false;
         adapter.setSelectionMode(selectionMode);
@@ -195,14 +195,14 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
     }
 
     @Override
-    public void onDelete() {
+    public void onDeleteClicked() {
         // Deletion runs only after the user confirms.
         ConfirmDeleteDialog.ConfirmAction confirmAction = ProjectsLandingActivity.this::deleteSelected;
         if (!isFinishing()) new ConfirmDeleteDialog(this, R.string.delete_selected_projects, confirmAction).show();
     }
 
     @Override
-    public void onCancel() {
+    public void onShareClicked() {
     }
 
     // endregion
