@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /** The two launcher screens: projects landing and collections. */
@@ -54,13 +52,9 @@ public class TopScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity screen;
 
-    /** Lets queued background loads finish first, so none reaches the next test's database. */
     @Before
     @After
     public void resetDatabase() throws Exception {
-        FutureTask<Void> drained = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained);
-        drained.get();
         FreshDatabase.reset();
     }
 
