@@ -17,9 +17,9 @@ public final class Formatter {
     }
 
     /**
-     * The volume with one decimal and its unit, e.g. "35.0 m³", the same in every locale.
+     * The area with one decimal and its unit, e.g. "35.0 m²", the same in every locale.
      */
     public static Spanned formatVolume(float volume) {
-        return new SpannedString(String.format(Locale.US, "%.1f m\u00B3", volume));
+        return new SpannedString(String.format(Locale.US, "%.1f m\u00B2", volume));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** The two launcher screens: projects landing and collections. */
@@ -70,9 +72,23 @@ public class TopScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Starts the screen; until its first load has delivered, there is nothing to select. */
     private <T extends Activity> T start(Class<T> type) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type).setup().get();
-        screen = activity;
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(type).setup().get();
+            screen = activity;
+            assertEquals(View.GONE, visibility(R.id.selectBar));
+        } finally {
+            loading.countDown();
+        }
         await(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         return activity;
     }
@@ -174,17 +190,21 @@ public class TopScreensTest {
         assertEquals(List.of("Orchard"), labels());
         assertEquals(1, db.loadProjects().size());
 
+        // A project started during a search that matched nothing shows once it matches.
+        search("zzz");
         landing.onStartProjectClick(null);
         Intent intent = shadowOf(landing).getNextStartedActivity();
         assertEquals(ProjectActivity.class.getName(), intent.getComponent().getClassName());
-        await(() -> rows().size() == 2);
-        db.updateProjectName((Project)intent.getSerializableExtra("extraProject"), "Shed");
+        db.updateProjectName((Project)intent.getSerializableExtra("extraProject"), "Zzz shed");
         shadowOf(landing).receiveResult(intent, Activity.RESULT_OK, null);
-        await(() -> new HashSet<>(labels()).equals(Set.of("Orchard", "Shed")));
+        await(() -> labels().equals(List.of("Zzz shed")));
+        assertEquals(View.GONE, visibility(R.id.noItemsView));
+        search("");
+        assertEquals(Set.of("Orchard", "Zzz shed"), new HashSet<>(labels()));
 
         // Deleting the last visible project leaves selection mode.
         search("shed");
-        tap("Shed");
+        tap("Zzz shed");
         click(R.id.btnDelete);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Select", text(R.id.btnSelect));
@@ -208,6 +228,8 @@ public class TopScreensTest {
 
         search("nitro");
         assertEquals(List.of("Nutrient"), labels());
+        tap("Nutrient");
+        assertEquals(List.of("Nutrient", "Leaf Color Chart"), labels());
         assertEquals("1 collection", text(R.id.lblCollectionCount));
         search("zzz");
         assertEquals(0, rows().size());
@@ -223,7 +245,12 @@ public class TopScreensTest {
     public void userCollectionsAreCreatedOpenedSharedAndDeleted() throws Exception {
         CollectionsActivity collections = start(CollectionsActivity.class);
         collections.onCreateCollectionClick(null);
-        ((EditText)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtName)).setText("Greens");
+        ((EditText)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtName)).setText("Reds");
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("4 collections", text(R.id.lblCollectionCount));
+        collections.onCreateCollectionClick(null);
+        ((EditText)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtName)).setText(" Greens ");
+        assertEquals("Add", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("My collections", "Greens", "Captured colors", "Soil", "Nutrient"), labels());
         assertEquals("5 collections", text(R.id.lblCollectionCount));

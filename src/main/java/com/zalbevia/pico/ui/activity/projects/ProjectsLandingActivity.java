@@ -165,6 +165,7 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
         if (error != 0) return;
         adapter.setProjects(data);
         progressView.setVisibility(View.GONE);
+        updateEmptyView();
         updateSelectBar();
     }
 

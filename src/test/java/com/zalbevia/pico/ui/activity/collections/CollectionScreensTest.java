@@ -97,6 +97,10 @@ public class CollectionScreensTest {
         CollectionActivity empty = open(CollectionFolder.getCapturedFolder(context), false);
         list(empty);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noItemsView).getVisibility());
+
+        CollectionActivity blank = open(PicoDatabase.getInstance(context).createCollection(" "), false);
+        assertEquals("", title(blank));
+        assertEquals("Untitled collection", ((TextView) blank.findViewById(R.id.txtTitle)).getHint().toString());
     }
 
     @Test

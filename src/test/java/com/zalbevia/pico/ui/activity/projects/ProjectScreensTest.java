@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
@@ -28,6 +30,7 @@ import com.zalbevia.pico.project.Project;
 import com.zalbevia.pico.project.Space2;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.swatch.OfficialSwatch;
+import com.zalbevia.pico.ui.activity.collections.CollectionActivity;
 import com.zalbevia.pico.ui.view.DimensionInputItem;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -160,12 +164,21 @@ public class ProjectScreensTest {
         Space2 room = db.insertRoom(db.insertProject());
         Intent intent = new Intent(context, ProjectSpaceActivity.class).putExtra("extraSpace", room);
         ProjectSpaceActivity space = Robolectric.buildActivity(ProjectSpaceActivity.class, intent).setup().get();
+        // The controls' normal state (an unchecked placement button) shows on the dark screen.
+        TypedArray theme = space.obtainStyledAttributes(new int[] { android.R.attr.colorControlNormal });
+        int background = space.getColor(R.color.background_dark);
+        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(theme.getColorStateList(0).getDefaultColor(), background), background) >= 3);
+        theme.recycle();
 
         space.onAddSurfaceClick(null);
         ProjectSurfaceActivity surface = open(space, ProjectSurfaceActivity.class);
+        TextView dimensions = surface.findViewById(R.id.btnCategoryDimension).findViewById(R.id.lblLineSubtitle);
+        assertEquals(View.GONE, dimensions.getVisibility());
         String[] values = { "3", "2", "4", "3" };
         int[] inputs = { R.id.itemCount, R.id.itemHeight, R.id.itemLength, R.id.itemWidth };
         for (int i = 0; i < inputs.length; i++) ((DimensionInputItem)surface.findViewById(inputs[i])).inputField.setText(values[i]);
+        assertEquals(View.VISIBLE, dimensions.getVisibility());
+        assertEquals("28.0 m\u00b2", dimensions.getText().toString());
         surface.onCollectionsClick(null);
         OfficialSwatch loam = new OfficialSwatch(new LabColor(52f, 8f, 30f), "Loam", "S-12", "4", "Soils", null);
         shadowOf(surface).receiveResult(shadowOf(surface).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("resultSwatch", loam));
@@ -175,7 +188,7 @@ public class ProjectScreensTest {
         back(space, open(space, ProjectSurfaceActivity.class));
 
         assertEquals("North wall", text(space, 0, R.id.lblName));
-        assertEquals("28.0 m\u00b3 \u00d7 3", text(space, 0, R.id.lblArea));
+        assertEquals("28.0 m\u00b2 \u00d7 3", text(space, 0, R.id.lblArea));
         assertEquals("Loam", text(space, 0, R.id.lblColorTitle));
         assertEquals("Untitled surface", text(space, 1, R.id.lblName));
 
@@ -210,6 +223,7 @@ public class ProjectScreensTest {
         PicoColorimeter.getInstance().measure(new LabColor(40f, 5f, 5f));
         idle();
         assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PicoColorimeter.getInstance().measure(new LabColor(70f, -20f, 10f));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,9 +233,18 @@ public class ProjectScreensTest {
 
         Project project = db.loadProjects().get(0);
         assertEquals(40f, project.spaces.get(0).surfaces.get(0).swatch.lab.l, 0f);
+
+        // Both scans are kept in the captured colours, newest first, to pick from.
+        surface.onCapturedColorsClick(null);
+        CollectionActivity captured = open(surface, CollectionActivity.class);
+        await(() -> captured.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(2, list(captured).getAdapter().getItemCount());
+        row(captured, 0).performClick();
+        shadowOf(surface).receiveResult(captured.getIntent(), shadowOf(captured).getResultCode(), shadowOf(captured).getResultIntent());
         surface.onBackPressed();
         Surface result = (Surface)shadowOf(surface).getResultIntent().getSerializableExtra("extraSurface");
-        assertEquals(40f, result.swatch.lab.l, 0f);
+        assertEquals(70f, result.swatch.lab.l, 0f);
+        assertEquals(-20f, db.loadProjects().get(0).spaces.get(0).surfaces.get(0).swatch.lab.a, 1e-4f);
     }
 
     @Test
