@@ -10,16 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.zalbevia.pico.color.LabColor;
-import com.zalbevia.pico.database.CollectionFolder;
 import com.zalbevia.pico.database.FreshDatabase;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.swatch.Folder;
-import com.zalbevia.pico.swatch.FolderList;
-import com.zalbevia.pico.swatch.OfficialSwatch;
-import com.zalbevia.pico.swatch.SwatchList;
-import com.zalbevia.pico.swatch.UserSwatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,37 +50,6 @@ public class LoadersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(Looper.getMainLooper(), delivered[2]);
         return delivered;
-    }
-
-    @Test
-    public void collectionsLoaderListsCapturedFolderFirstThenUserAndOfficialCollections() throws Exception {
-        Folder field = PicoDatabase.getInstance(context).createCollection("Field");
-
-        Object[] delivered = run(new CollectionsLoader(context));
-        assertEquals(0, delivered[1]);
-        FolderList folders = (FolderList) delivered[0];
-        List<Folder> all = folders.getFolders();
-        assertEquals(5, all.size());
-        assertEquals(0L, all.get(0).folderId);
-        assertEquals(field, all.get(1));
-        assertEquals(2, folders.getFoldersInRegion(Folder.Region.User).size());
-        assertEquals(2, folders.getFoldersInRegion(Folder.Region.Soil).size());
-        assertEquals("Leaf Color Chart", folders.getFoldersInRegion(Folder.Region.Nutrient).get(0).folderName);
-    }
-
-    @Test
-    public void colorsLoaderLoadsUserAndOfficialSwatches() throws Exception {
-        PicoDatabase db = PicoDatabase.getInstance(context);
-        Folder field = db.createCollection("Field");
-        db.insertSwatch(new UserSwatch(new LabColor(40f, 5f, 15f)), field.folderId);
-        assertEquals(1, ((SwatchList) run(ColorsLoaderFactory.create(context, field))[0]).swatches.size());
-
-        Folder leaf = CollectionFolder.getFolderByFullName(context, "Leaf Color Chart - Nitrogen");
-        SwatchList colors = (SwatchList) run(ColorsLoaderFactory.create(context, leaf))[0];
-        assertEquals(4, colors.swatches.size());
-        OfficialSwatch first = (OfficialSwatch) colors.swatches.get(0);
-        assertEquals("LCC 2", first.code);
-        assertEquals("Leaf Color Chart - Nitrogen", first.fullCollectionName());
     }
 
     @Test

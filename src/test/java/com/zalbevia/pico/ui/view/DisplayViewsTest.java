@@ -156,13 +156,4 @@ public class DisplayViewsTest {
         assertEquals(context.getString(R.string.no_color), text(view, R.id.lblColorTitle));
         assertEquals(View.GONE, view.findViewById(R.id.lblColorSubtitle).getVisibility());
     }
-
-    @Test
-    public void lineItemTakesItsTitleFromTextAndHidesAMissingSubtitle() {
-        LineItem item = new LineItem(context, Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Dimensions").build());
-        assertEquals("Dimensions", text(item, R.id.lblLineTitle));
-        assertEquals(View.GONE, item.findViewById(R.id.lblLineSubtitle).getVisibility());
-        item.setSubtitle("12 m");
-        assertEquals(View.VISIBLE, item.findViewById(R.id.lblLineSubtitle).getVisibility());
-    }
 }

@@ -14,19 +14,11 @@ import com.zalbevia.pico.ui.activity.BaseActivity;
  */
 public final class ColorDataActivity extends BaseActivity {
     private Swatch swatch;
-    /**
-     * Read as the caller passes them; this screen has no scan or bookmark action for them to turn
-     * off.
-     */
-    private boolean allowScan;
-    private boolean allowBookmark;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentLayout(savedInstanceState, R.layout.activity_color_data);
         swatch = (Swatch) getIntent().getSerializableExtra("extraSwatch");
-        allowScan = getIntent().getBooleanExtra("extraAllowScan", true);
-        allowBookmark = getIntent().getBooleanExtra("extraAllowBookmark", true);
 
         bindSwatch();
     }
