@@ -795,11 +795,13 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * @return TRUE if full else FALSE
      */
     public final boolean isFolderFull(long folderId, int intendedTotalAdditions) {
-        // Counts the folder's swatches, and only when it is a palette. Collections and unknown ids
-        // produce no row, so they are never full. For example, 3 stored + 2 new = 5 is allowed,
-        // but 3 + 3 = 6 is full.
+        // Counts the folder's swatches, and only when it is a palette; an empty palette counts 0.
+        // Collections and unknown ids produce no row, so they are never full. For example, 3 stored
+        // + 2 new = 5 is allowed, but 3 + 3 = 6 is full.
         String sql = String.format(
-            "SELECT COUNT(*) FROM %s LEFT JOIN %s ON %s.%s=%s WHERE %s.%s=%s AND %s=%s GROUP BY %s.%s HAVING %s.%s NOT NULL",
+            "SELECT COUNT(%s.%s) FROM %s LEFT JOIN %s ON %s.%s=%s WHERE %s.%s=%s AND %s=%s GROUP BY %s.%s",
+            "swatches",
+            "id",
             "folders",
             "swatches",
             "folders",
@@ -811,8 +813,6 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             "type",
             Folder.Kind.Palette.val,
             "folders",
-            "id",
-            "swatches",
             "id");
         Cursor cursor = getWritableDb(this.context).rawQuery(sql, null);
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Folder: " + folderId);

@@ -15,6 +15,7 @@ import com.zalbevia.pico.database.CollectionFolder;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A swatch folder, either an official collection or one owned by the user. Sorting puts the folder
@@ -200,5 +201,11 @@ public final class Folder implements Serializable, Comparable<Folder> {
                 return (this.folderId == other.folderId);
             default: throw new RuntimeException("Invalid owner: " + this.owner);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Built from what equals compares: the name of an official folder, the id of a user folder.
+        return Objects.hash(kind, owner, owner == Owner.Official ? folderName : folderId);
     }
 }

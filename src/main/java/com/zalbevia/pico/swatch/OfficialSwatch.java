@@ -9,6 +9,7 @@ import com.zalbevia.pico.color.LabColor;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class OfficialSwatch extends Swatch {
     @Expose public final String collectionName;
@@ -81,7 +82,7 @@ public class OfficialSwatch extends Swatch {
         OfficialSwatch other = (OfficialSwatch)obj;
         // This also requires the same full collection name on top of name and code. Page is not
         // compared.
-        if (!this.fullCollectionName().equals(other.fullCollectionName())) return false;
+        if (!Objects.equals(this.fullCollectionName(), other.fullCollectionName())) return false;
         return super.equals(obj);
     }
 }

@@ -14,6 +14,7 @@ import com.zalbevia.pico.util.ColorUtils;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 public abstract class Swatch implements Serializable {
     private int _sRgb;
@@ -135,6 +136,6 @@ public abstract class Swatch implements Serializable {
         if (!(obj instanceof Swatch)) return false;
         Swatch other = (Swatch)obj;
         // Equal by name and code only; subclasses add their own conditions on top.
-        return this.name.equals(other.name) && this.code.equals(other.code);
+        return Objects.equals(this.name, other.name) && Objects.equals(this.code, other.code);
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -156,6 +157,8 @@ public class PicoDatabaseTest {
         sql.execSQL("INSERT INTO folders (name, type) VALUES (?, ?)", new Object[] { "Palette", Folder.Kind.Palette.val });
         long palette = DatabaseUtils.longForQuery(sql, "SELECT MAX(id) FROM folders", null);
         Swatch swatch = official("Brown");
+        assertThrows(CapacityException.class, () -> db.insertSwatches(Collections.nCopies(6, swatch), palette));
+        assertEquals(0, count("swatches"));
         db.insertSwatches(List.of(swatch, swatch, swatch), palette);
         assertThrows(CapacityException.class, () -> db.insertSwatches(List.of(swatch, swatch, swatch), palette));
         assertEquals(3, count("swatches"));

@@ -86,6 +86,9 @@ public class TopScreensTest {
             activity = Robolectric.buildActivity(type).setup().get();
             screen = activity;
             assertEquals(View.GONE, visibility(R.id.selectBar));
+            search("a");
+            assertEquals(View.GONE, visibility(R.id.selectBar));
+            search("");
         } finally {
             loading.countDown();
         }
@@ -173,12 +176,14 @@ public class TopScreensTest {
         search("");
         assertEquals(View.GONE, visibility(R.id.noItemsView));
 
-        // Leaving selection mode clears the checks; Cancel deletes nothing.
+        // Leaving selection mode clears the checks, also where the search hides them; Cancel deletes nothing.
         click(R.id.btnSelect);
         assertFalse(enabled(R.id.btnDelete));
         tap("Barn");
         assertTrue(enabled(R.id.btnDelete));
+        search("ORC");
         click(R.id.btnSelect);
+        search("");
         click(R.id.btnSelect);
         assertFalse(enabled(R.id.btnDelete));
         tap("Barn");

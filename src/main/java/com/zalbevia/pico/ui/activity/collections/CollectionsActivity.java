@@ -255,7 +255,7 @@ public final class CollectionsActivity extends BaseActivity implements Collectio
             list.scrollToPosition(0);
             updateSummary();
         } catch (Exception ex) {
-            Log.e("Pico-" + CollectionsActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + CollectionsActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
@@ -287,8 +287,9 @@ public final class CollectionsActivity extends BaseActivity implements Collectio
     }
 
     private void updateSelectionBar() {
-        // The bar hides only when there are no collections at all, not when the search shows none.
-        selectBar.setVisibility(adapter.getAllCollections().getFolders().isEmpty() ? View.GONE : View.VISIBLE);
+        // The bar hides only when there are no collections at all (or none loaded yet), not when the
+        // search shows none.
+        selectBar.setVisibility(adapter.getAllCollections() == null || adapter.getAllCollections().getFolders().isEmpty() ? View.GONE : View.VISIBLE);
         if (selectBar.getVisibility() != View.VISIBLE || !selectBar.isSelectionVisible()) {
             return;
         }

@@ -107,8 +107,9 @@ public final class CollectionsListAdapter extends c_2 {
 
     private void applyFilter() {
         // Always a new list built from the full list, so removals and the order there carry over.
+        // Before the first load the full list is null and the filtered list stays empty.
         filteredCollections = new FolderList();
-        for (Folder folder : collections.getFolders()) {
+        for (Folder folder : collections != null ? collections.getFolders() : new ArrayList<Folder>()) {
             if (matchesQuery(folder)) {
                 filteredCollections.addFolder(folder);
             }

@@ -125,7 +125,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
             projectChanged = true;
             return space;
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             return null;
         }

@@ -137,6 +137,8 @@ public final class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAd
         if (position >= 0) {
             visibleProjects.remove(position);
             notifyItemRemoved(position);
+            // The row that is now last is rebound to take the last row's divider.
+            if (!visibleProjects.isEmpty()) notifyItemChanged(visibleProjects.size() - 1);
         }
     }
 

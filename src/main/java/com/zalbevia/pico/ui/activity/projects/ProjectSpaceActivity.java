@@ -155,7 +155,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SurfaceL
             updateSelectBar();
             return surface;
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectSpaceActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             return null;
         }
@@ -184,6 +184,8 @@ public final class ProjectSpaceActivity extends BaseActivity implements SurfaceL
                 failed = true;
             }
         }
+        // The row that is now last is rebound to take the last row's divider.
+        if (!space.surfaces.isEmpty()) adapter.notifyItemChanged(space.surfaces.size() - 1);
         if (failed) Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
 
         // Leaves selection mode once no surface remains.

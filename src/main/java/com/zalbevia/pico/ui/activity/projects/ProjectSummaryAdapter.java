@@ -148,6 +148,8 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
             visibleProjects.remove(project);
             notifyItemRemoved(position);
         }
+        // The row that is now last is rebound to take the last row's divider.
+        if (!visibleProjects.isEmpty()) notifyItemChanged(visibleProjects.size() - 1);
     }
 
     // endregion

@@ -115,7 +115,7 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
             loadProjects();
             return project;
         } catch (Exception ex) {
-            Log.e("Pico-" + ProjectsLandingActivity.class.getSimpleName(), ex.getMessage());
+            Log.e("Pico-" + ProjectsLandingActivity.class.getSimpleName(), String.valueOf(ex.getMessage()));
             Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
             return null;
         }
@@ -184,8 +184,9 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
 
     @Override
     public void setSelectionMode(boolean selectionMode) {
-        // Leaving selection mode clears the check marks of visible projects.
-        if (!selectionMode) for (Project project : adapter.getVisibleProjects()) project.modified = false;
+        // Leaving selection mode clears the check marks of all loaded projects, also those the
+        // filter hides, so no hidden project stays checked for a later delete.
+        if (!selectionMode) for (Project project : adapter.getProjects()) project.modified = false;
         adapter.setSelectionMode(selectionMode);
         updateSelectBar();
     }
