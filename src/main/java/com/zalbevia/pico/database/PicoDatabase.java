@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 import com.zalbevia.pico.color.LabColor;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.swatch.Folder;
 import com.zalbevia.pico.swatch.OfficialSwatch;
@@ -227,7 +227,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             long roomId = cursor.getLong(0);
-            Space2.RoomType type = Space2.RoomType.fromId(cursor.getInt(1));
+            Space.RoomType type = Space.RoomType.fromId(cursor.getInt(1));
             db.execSQL("UPDATE rooms SET name=? WHERE id=?",
                 new String[] { SpaceNames.defaultName(this.context, type), String.valueOf(roomId) });
             cursor.moveToNext();
@@ -356,8 +356,8 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * Rooms of one project, oldest first. Each room carries its surfaces, loaded by one more query
      * per room.
      */
-    private List<Space2> loadRooms(long projectId) {
-        List<Space2> rooms = new ArrayList<>();
+    private List<Space> loadRooms(long projectId) {
+        List<Space> rooms = new ArrayList<>();
         // Select all rooms that have the given projectId
         String[] columns = { "id", "creation_date", "name", "note", "type" };
         String where = "project_id=" + projectId;
@@ -370,16 +370,16 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             String name = cursor.getString(2);
             String description = cursor.getString(3);
             // Parse or get default space type
-            Space2.Placement type = Space2.Placement.Interior;
+            Space.Placement type = Space.Placement.Interior;
             String typeStr = cursor.getString(4);
             try {
-                type = Space2.Placement.fromValue(typeStr);
+                type = Space.Placement.fromValue(typeStr);
             } catch (Exception e) {
                 Log.w("Pico-" + PicoDatabase.class.getSimpleName(),
                     "Error parsing space type: " + typeStr);
             }
             // Add current space to list
-            Space2 space = new Space2(roomId, creationDate, name, description, type, this.loadSurfaces(roomId));
+            Space space = new Space(roomId, creationDate, name, description, type, this.loadSurfaces(roomId));
             rooms.add(space);
             cursor.moveToNext();
         }
@@ -890,7 +890,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * Inserting with a project_id that has no project row fails while foreign keys are on, and
      * then this throws.
      */
-    public final Space2 insertRoom(Project parentProject) throws Exception {
+    public final Space insertRoom(Project parentProject) throws Exception {
         long timestamp = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         this.putTimestamps(values, timestamp);
@@ -900,7 +900,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             throw new Exception("Error inserting space");
         }
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Inserted space id: " + spaceId);
-        Space2 room = new Space2();
+        Space room = new Space();
         room.spaceId = spaceId;
         return room;
     }
@@ -909,7 +909,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * Only surfaceId is set on the returned surface. Name, count, swatch and sizes stay NULL in
      * the row.
      */
-    public final Surface insertSurface(Space2 parentRoom) throws Exception {
+    public final Surface insertSurface(Space parentRoom) throws Exception {
         long timestamp = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         this.putTimestamps(values, timestamp);
@@ -958,7 +958,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final Space2 updateRoomName(Space2 room, String roomName) throws Exception {
+    public final Space updateRoomName(Space room, String roomName) throws Exception {
         roomName = Formatter.format(roomName);
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(),
             "Updating space " + room.spaceId + ": name=" + roomName);
@@ -973,7 +973,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final Space2 updateRoomNote(Space2 room, String note) throws Exception {
+    public final Space updateRoomNote(Space room, String note) throws Exception {
         note = Formatter.format(note);
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(),
             "Updating space " + room.spaceId + ": note=" + note);
@@ -988,7 +988,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final Space2 updateRoomType(Space2 room, Space2.Placement type) throws Exception {
+    public final Space updateRoomType(Space room, Space.Placement type) throws Exception {
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(),
             "Updating space " + room.spaceId + ": type=" + type);
         ContentValues values = new ContentValues();
@@ -1279,9 +1279,9 @@ public final class PicoDatabase extends SQLiteOpenHelper {
      * Stops at the first room that was not deleted and returns false. Rooms deleted before it stay
      * deleted.
      */
-    public final boolean deleteRooms(List<Space2> rooms) {
+    public final boolean deleteRooms(List<Space> rooms) {
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Deleting " + rooms.size() + " spaces");
-        for (Space2 room : rooms) {
+        for (Space room : rooms) {
             boolean deleted = this.deleteRoom(room.spaceId);
             if (!deleted) {
                 return false;

@@ -20,7 +20,7 @@ public final class Project implements Serializable {
     public String projectName;
     public final long createdDate;  //Unix timestamp in ms
     public String description;
-    public final List<Space2> spaces;
+    public final List<Space> spaces;
 
     public Project() {
         // A new project starts with id -1, the current time as creation date and an empty list of
@@ -28,7 +28,7 @@ public final class Project implements Serializable {
         this(-1, System.currentTimeMillis(), null, null, new ArrayList<>());
     }
 
-    public Project(long projectId, long createdDate, String projectName, String description, List<Space2> spaces) {
+    public Project(long projectId, long createdDate, String projectName, String description, List<Space> spaces) {
         this.projectId = projectId;
         this.createdDate = createdDate;
         this.projectName = projectName == null ? "" : projectName;
@@ -45,7 +45,7 @@ public final class Project implements Serializable {
 
     public float totalVolume() {
         float total = 0f;
-        for (Space2 space : spaces) {
+        for (Space space : spaces) {
             total += space.totalVolume();
         }
         return total;

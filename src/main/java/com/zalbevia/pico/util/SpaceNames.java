@@ -3,7 +3,7 @@ package com.zalbevia.pico.util;
 import android.content.Context;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.swatch.Folder;
 
 /**
@@ -16,7 +16,7 @@ public final class SpaceNames {
     /**
      * The name a room of a version 1 database gets from its type when it is upgraded.
      */
-    public static String defaultName(Context context, Space2.RoomType type) {
+    public static String defaultName(Context context, Space.RoomType type) {
         switch (type) {
             case Bedroom: return context.getString(R.string.room_bedroom);
             case Lounge: return context.getString(R.string.room_lounge);
@@ -27,7 +27,7 @@ public final class SpaceNames {
         }
     }
 
-    public static String placementName(Context context, Space2.Placement placement) {
+    public static String placementName(Context context, Space.Placement placement) {
         switch (placement) {
             case Interior: return context.getString(R.string.placement_interior);
             case Exterior: return context.getString(R.string.placement_exterior);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zalbevia.pico.color.LabColor;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.swatch.OfficialSwatch;
 
@@ -64,14 +64,14 @@ public class PicoDatabaseUpgradeTest {
         old.execSQL(room, new Object[] { 300L, 0, "not json", 1f, 1f, 1f });
 
         Project project = upgradedProject(old);
-        Space2 kitchen = project.spaces.get(0);
+        Space kitchen = project.spaces.get(0);
         assertEquals("Kitchen", kitchen.spaceName);
-        assertEquals(Space2.Placement.Interior, kitchen.placement);
+        assertEquals(Space.Placement.Interior, kitchen.placement);
         Surface surface = kitchen.surfaces.get(0);
         assertEquals(1, surface.getQuantity());
         assertEquals(35f, surface.totalVolume(), 1e-4f);
         assertEquals(gray.id(), ((OfficialSwatch) surface.swatch).id());
-        Space2 bedroom = project.spaces.get(1);
+        Space bedroom = project.spaces.get(1);
         assertEquals("Bedroom", bedroom.spaceName);
         assertNull(bedroom.surfaces.get(0).swatch);
         assertTrue(PicoDatabase.getInstance(context).setOfficialFavorite(gray, true));
@@ -84,9 +84,9 @@ public class PicoDatabaseUpgradeTest {
         old.execSQL("INSERT INTO rooms (project_id, creation_date, name, length, width, height) VALUES (1, ?, ?, ?, ?, ?)",
             new Object[] { 200L, "Shed", 2f, 2f, 1f });
 
-        Space2 shed = upgradedProject(old).spaces.get(0);
+        Space shed = upgradedProject(old).spaces.get(0);
         assertEquals("Shed", shed.spaceName);
-        assertEquals(Space2.Placement.Interior, shed.placement);
+        assertEquals(Space.Placement.Interior, shed.placement);
         assertNull(shed.surfaces.get(0).swatch);
         assertEquals(8f, shed.totalVolume(), 1e-4f);
     }
@@ -100,8 +100,8 @@ public class PicoDatabaseUpgradeTest {
         old.execSQL("INSERT INTO surfaces (room_id, creation_date, name, count, swatch) VALUES (1, ?, ?, ?, ?)",
             new Object[] { 200L, "Fence", 3, gray.json() });
 
-        Space2 yard = upgradedProject(old).spaces.get(0);
-        assertEquals(Space2.Placement.Exterior, yard.placement);
+        Space yard = upgradedProject(old).spaces.get(0);
+        assertEquals(Space.Placement.Exterior, yard.placement);
         assertEquals("Fence", yard.surfaces.get(0).surfaceName);
         assertEquals(3, yard.surfaces.get(0).getQuantity());
         PicoDatabase db = PicoDatabase.getInstance(context);

@@ -16,7 +16,7 @@ import com.zalbevia.pico.database.CollectionFolder;
 import com.zalbevia.pico.database.FreshDatabase;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 
 import org.junit.After;
@@ -163,8 +163,8 @@ public class ModelRulesTest {
         assertEquals(35f, wall.unitVolume(), 1e-4f);
         assertEquals(70f, wall.totalVolume(), 1e-4f);
         Surface floor = new Surface(2, 0, "Floor", 1, null, 2f, 2f, 1f);
-        Space2 barn = new Space2(1, 0, null, null, Space2.Placement.Interior, List.of(wall, floor));
-        Project farm = new Project(1, 0, "Farm", null, List.of(barn, new Space2()));
+        Space barn = new Space(1, 0, null, null, Space.Placement.Interior, List.of(wall, floor));
+        Project farm = new Project(1, 0, "Farm", null, List.of(barn, new Space()));
         assertEquals(78f, farm.totalVolume(), 1e-4f);
 
         assertEquals("Untitled surface", wall.displayName(context));

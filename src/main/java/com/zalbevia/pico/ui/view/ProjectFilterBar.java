@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
-import com.zalbevia.pico.project.Space2.Placement;
+import com.zalbevia.pico.project.Space.Placement;
 import com.zalbevia.pico.util.DisplayUtil;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
-import com.zalbevia.pico.project.Space2.Placement;
+import com.zalbevia.pico.project.Space.Placement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.view.ProjectFilterBar;
 import com.zalbevia.pico.ui.view.SearchToolbar;
@@ -52,18 +52,18 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 is ProjectSpaceActivity; its space replaces the one with the same id.
         if (resultCode == RESULT_OK && requestCode == 10) {
-            Space2 space = (Space2)data.getSerializableExtra("extraSpace");
+            Space space = (Space)data.getSerializableExtra("extraSpace");
             for (int i = 0; i < project.spaces.size(); i++) {
                 if (project.spaces.get(i).spaceId == space.spaceId) project.spaces.set(i, space);
             }
             // Set again so the placement filter sees a changed placement.
-            adapter.setProjects(project.spaces);
+            adapter.setSpaces(project.spaces);
             projectChanged = true;
         }
     }
 
     public void onAddSpaceClick(View view) {
-        Space2 space = createSpace();
+        Space space = createSpace();
         // A null space means the insert failed and a toast was already shown.
         if (space != null) openSpace(space);
     }
@@ -94,7 +94,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
 
         adapter = new ProjectSummaryAdapter();
         adapter.setListener(this);
-        adapter.setProjects(project.spaces);
+        adapter.setSpaces(project.spaces);
         spaceList.setAdapter(adapter);
         spaceList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -117,11 +117,11 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
         }
     }
 
-    private Space2 createSpace() {
+    private Space createSpace() {
         try {
-            Space2 space = PicoDatabase.getInstance(this).insertRoom(project);
+            Space space = PicoDatabase.getInstance(this).insertRoom(project);
             project.spaces.add(space);
-            adapter.setProjects(project.spaces);
+            adapter.setSpaces(project.spaces);
             projectChanged = true;
             return space;
         } catch (Exception ex) {
@@ -131,7 +131,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
         }
     }
 
-    private void openSpace(Space2 space) {
+    private void openSpace(Space space) {
         Intent intent = new Intent(this, ProjectSpaceActivity.class);
         intent.putExtra("extraSpace", space);
         startActivityForResult(intent, 10);
@@ -142,7 +142,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
      * first failure.
      */
     private void deleteSelected() {
-        if (PicoDatabase.getInstance(this).deleteRooms(adapter.getCheckedProjects())) {
+        if (PicoDatabase.getInstance(this).deleteRooms(adapter.getCheckedSpaces())) {
             adapter.removeChecked();
             projectChanged = true;
         } else {
@@ -152,7 +152,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
     }
 
     private void updateDeleteButton() {
-        filterBar.deleteButton.setEnabled(!adapter.getCheckedProjects().isEmpty());
+        filterBar.deleteButton.setEnabled(!adapter.getCheckedSpaces().isEmpty());
     }
 
     // endregion
@@ -160,7 +160,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
     // region Adapter
 
     @Override
-    public void onProjectClick(Space2 space) {
+    public void onSpaceClick(Space space) {
         openSpace(space);
     }
 
@@ -174,7 +174,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
     // region Filter bar
 
     @Override
-    public void onFilterChanged(List<Space2.Placement> placements) {
+    public void onFilterChanged(List<Space.Placement> placements) {
         adapter.setFilters(placements);
         updateDeleteButton();
     }
@@ -182,7 +182,7 @@ public final class ProjectActivity extends BaseActivity implements ProjectSummar
     @Override
     public void onSelectToggled(boolean selecting) {
         // Leaving selection mode clears every check mark, also of spaces hidden by the filter.
-        if (!selecting) for (Space2 space : project.spaces) space.modified = false;
+        if (!selecting) for (Space space : project.spaces) space.modified = false;
         adapter.setSelectionMode(selecting);
         updateDeleteButton();
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 import com.zalbevia.pico.database.PicoDatabase;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.ui.activity.BaseActivity;
 import com.zalbevia.pico.ui.view.SearchToolbar;
@@ -20,13 +20,13 @@ import com.zalbevia.pico.ui.view.SelectBar;
 import com.zalbevia.pico.widget.dialog.ConfirmDeleteDialog;
 
 /**
- * Shows one Space2 passed in as "extraSpace": its placement and its surfaces, with adding,
+ * Shows one Space passed in as "extraSpace": its placement and its surfaces, with adding,
  * selection and deletion. On back, the space is returned with RESULT_OK only if something was
  * written.
  */
 public final class ProjectSpaceActivity extends BaseActivity implements SurfaceListAdapter.SurfaceListListener, SelectBar.SelectBarListener {
 
-    private Space2 space;
+    private Space space;
     private boolean spaceChanged = false;
 
     private SearchToolbar searchToolbar;
@@ -43,7 +43,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SurfaceL
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentLayout(savedInstanceState, R.layout.activity_project_space);
         if (!getIntent().hasExtra("extraSpace")) throw new RuntimeException("extraSpace must be specified");
-        this.space = (Space2)getIntent().getSerializableExtra("extraSpace");
+        this.space = (Space)getIntent().getSerializableExtra("extraSpace");
         bindViews();
         searchToolbar.setTitle(space.spaceName);
         setPlacement(space.placement, false);
@@ -71,7 +71,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SurfaceL
     }
 
     public void onPlacementClick(View view) {
-        Space2.Placement placement = view.getId() == R.id.rdoExterior ? Space2.Placement.Exterior : Space2.Placement.Interior;
+        Space.Placement placement = view.getId() == R.id.rdoExterior ? Space.Placement.Exterior : Space.Placement.Interior;
         if (placement != space.placement) setPlacement(placement, true);
     }
 
@@ -130,7 +130,7 @@ public final class ProjectSpaceActivity extends BaseActivity implements SurfaceL
      * came from them. With false it is only displayed. A failed write leaves the buttons on the
      * stored placement.
      */
-    private void setPlacement(Space2.Placement placement, boolean persist) {
+    private void setPlacement(Space.Placement placement, boolean persist) {
         if (persist) {
             try {
                 PicoDatabase.getInstance(this).updateRoomType(space, placement);
@@ -141,8 +141,8 @@ public final class ProjectSpaceActivity extends BaseActivity implements SurfaceL
                 setPlacement(space.placement, false);
             }
         } else {
-            interiorButton.setChecked(placement == Space2.Placement.Interior);
-            exteriorButton.setChecked(placement == Space2.Placement.Exterior);
+            interiorButton.setChecked(placement == Space.Placement.Interior);
+            exteriorButton.setChecked(placement == Space.Placement.Exterior);
         }
     }
 

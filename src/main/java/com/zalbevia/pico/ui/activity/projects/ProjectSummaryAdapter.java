@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.ui.view.TintImageView;
 import com.zalbevia.pico.util.Formatter;
 import com.zalbevia.pico.util.SpaceNames;
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows Space2 entries, filtered by placement. In selection mode the modified flag is the
+ * Shows Space entries, filtered by placement. In selection mode the modified flag is the
  * row's check mark.
  */
 public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSummaryAdapter.ProjectSummaryViewHolder> {
 
-    private List<Space2> projects;
-    private List<Space2> visibleProjects = new ArrayList<>();
-    private List<Space2.Placement> selectedFilters = new ArrayList<>();
+    private List<Space> spaces;
+    private List<Space> visibleSpaces = new ArrayList<>();
+    private List<Space.Placement> selectedFilters = new ArrayList<>();
     private ProjectSummaryListener listener;
     private boolean selectionMode = false;
 
@@ -40,28 +40,28 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
 
     @Override
     public void onBindViewHolder(ProjectSummaryViewHolder holder, int position) {
-        Space2 project = visibleProjects.get(position);
-        holder.titleView.setText(SpaceNames.placementName(holder.itemView.getContext(), project.placement));
-        holder.subtitleView.setText(project.displayName(holder.itemView.getContext()));
+        Space space = visibleSpaces.get(position);
+        holder.titleView.setText(SpaceNames.placementName(holder.itemView.getContext(), space.placement));
+        holder.subtitleView.setText(space.displayName(holder.itemView.getContext()));
 
-        int count = project.surfaces.size();
+        int count = space.surfaces.size();
         // The singular string is used only for exactly 1, so 0 takes the plural.
         String countText = holder.itemView.getContext().getString(count == 1 ? R.string.x_surface : R.string.x_surfaces, count);
         holder.countView.setText(countText);
-        holder.areaView.setText(Formatter.formatVolume(project.totalVolume()));
+        holder.areaView.setText(Formatter.formatVolume(space.totalVolume()));
 
         // The last row gets divider_1_dark and every other row divider_2_dark.
         int dividerColor = ContextCompat.getColor(holder.divider.getContext(), position == getItemCount() - 1 ? R.color.divider_1_dark : R.color.divider_2_dark);
         holder.divider.setBackgroundColor(dividerColor);
 
-        bindClick(holder, project);
-        updateCheckbox(holder, project);
+        bindClick(holder, space);
+        updateCheckbox(holder, space);
     }
 
     @Override
     public int getItemCount() {
-        // Reports 0 until setProjects is given a non-null list.
-        return projects != null ? visibleProjects.size() : 0;
+        // Reports 0 until setSpaces is given a non-null list.
+        return spaces != null ? visibleSpaces.size() : 0;
     }
 
     // endregion
@@ -69,41 +69,41 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
     // region Methods
 
     private void applyFilters() {
-        // An empty filter list shows every project. Otherwise only placements in the list are
+        // An empty filter list shows every space. Otherwise only placements in the list are
         // shown. The list is rebuilt and fully refreshed.
-        visibleProjects.clear();
-        if (projects == null) return;
+        visibleSpaces.clear();
+        if (spaces == null) return;
 
-        for (Space2 project : projects) {
-            if (!selectedFilters.isEmpty() && !selectedFilters.contains(project.placement))
+        for (Space space : spaces) {
+            if (!selectedFilters.isEmpty() && !selectedFilters.contains(space.placement))
                 continue;
-            visibleProjects.add(project);
+            visibleSpaces.add(space);
         }
         notifyDataSetChanged();
     }
 
-    private void updateCheckbox(ProjectSummaryViewHolder viewHolder, Space2 project) {
-        viewHolder.checkView.setImageResource(project.modified ? R.drawable.ic_check_box_checked : R.drawable.ic_check_box_unchecked);
+    private void updateCheckbox(ProjectSummaryViewHolder viewHolder, Space space) {
+        viewHolder.checkView.setImageResource(space.modified ? R.drawable.ic_check_box_checked : R.drawable.ic_check_box_unchecked);
         viewHolder.checkView.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
     }
 
-    private void onItemClick(ProjectSummaryViewHolder viewHolder, Space2 project) {
+    private void onItemClick(ProjectSummaryViewHolder viewHolder, Space space) {
         // In selection mode a tap toggles the check and redraws only this row. Otherwise the tap
-        // opens the project.
+        // opens the space.
         if (selectionMode) {
-            project.modified = !project.modified;
-            updateCheckbox(viewHolder, project);
+            space.modified = !space.modified;
+            updateCheckbox(viewHolder, space);
             if (listener != null) listener.onSelectionChanged();
         } else {
-            if (listener != null) listener.onProjectClick(project);
+            if (listener != null) listener.onSpaceClick(space);
         }
     }
 
-    private void bindClick(ProjectSummaryViewHolder viewHolder, Space2 project) {
-        viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, project));
+    private void bindClick(ProjectSummaryViewHolder viewHolder, Space space) {
+        viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, space));
     }
 
-    public void setFilters(List<Space2.Placement> filters) {
+    public void setFilters(List<Space.Placement> filters) {
         // The list is stored as given and read on every filter pass.
         this.selectedFilters = filters;
         applyFilters();
@@ -120,36 +120,36 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
         notifyDataSetChanged();
     }
 
-    public void setProjects(List<Space2> projects) {
-        this.projects = projects;
+    public void setSpaces(List<Space> spaces) {
+        this.spaces = spaces;
         applyFilters();
     }
 
-    public List<Space2> getProjects() {
-        return projects;
+    public List<Space> getSpaces() {
+        return spaces;
     }
 
     /**
-     * Only visible projects count, so checked projects hidden by the filter are left out.
+     * Only visible spaces count, so checked spaces hidden by the filter are left out.
      */
-    public List<Space2> getCheckedProjects() {
-        List<Space2> list = new ArrayList<>();
-        for (Space2 project : visibleProjects) if (project.modified) list.add(project);
+    public List<Space> getCheckedSpaces() {
+        List<Space> list = new ArrayList<>();
+        for (Space space : visibleSpaces) if (space.modified) list.add(space);
         return list;
     }
 
     public void removeChecked() {
-        List<Space2> checked = getCheckedProjects();
-        for (Space2 project : checked) {
-            // This removes from the list passed to setProjects. The position is read before
+        List<Space> checked = getCheckedSpaces();
+        for (Space space : checked) {
+            // This removes from the list passed to setSpaces. The position is read before
             // removal so notifyItemRemoved gets the old row index.
-            projects.remove(project);
-            int position = visibleProjects.indexOf(project);
-            visibleProjects.remove(project);
+            spaces.remove(space);
+            int position = visibleSpaces.indexOf(space);
+            visibleSpaces.remove(space);
             notifyItemRemoved(position);
         }
         // The row that is now last is rebound to take the last row's divider.
-        if (!visibleProjects.isEmpty()) notifyItemChanged(visibleProjects.size() - 1);
+        if (!visibleSpaces.isEmpty()) notifyItemChanged(visibleSpaces.size() - 1);
     }
 
     // endregion
@@ -176,7 +176,7 @@ public final class ProjectSummaryAdapter extends RecyclerView.Adapter<ProjectSum
     }
 
     public interface ProjectSummaryListener {
-        void onProjectClick(Space2 project);
+        void onSpaceClick(Space space);
         void onSelectionChanged();
     }
 

@@ -27,7 +27,7 @@ import com.zalbevia.pico.database.FreshDatabase;
 import com.zalbevia.pico.database.PicoDatabase;
 import com.zalbevia.pico.device.PicoColorimeter;
 import com.zalbevia.pico.project.Project;
-import com.zalbevia.pico.project.Space2;
+import com.zalbevia.pico.project.Space;
 import com.zalbevia.pico.project.Surface;
 import com.zalbevia.pico.swatch.OfficialSwatch;
 import com.zalbevia.pico.ui.activity.collections.CollectionActivity;
@@ -153,15 +153,15 @@ public class ProjectScreensTest {
         await(() -> projects.getItemCount() == 1 && "Orchard".equals(projects.getProjects().get(0).projectName));
         assertEquals("Orchard", text(landing, 0, R.id.lblName));
         assertEquals("1 space", text(landing, 0, R.id.lblCount));
-        Space2 stored = projects.getProjects().get(0).spaces.get(0);
+        Space stored = projects.getProjects().get(0).spaces.get(0);
         assertEquals("Yard", stored.spaceName);
-        assertEquals(Space2.Placement.Exterior, stored.placement);
+        assertEquals(Space.Placement.Exterior, stored.placement);
     }
 
     @Test
     public void editedSurfaceShowsInItsSpaceAndPersists() throws Exception {
         PicoDatabase db = PicoDatabase.getInstance(context);
-        Space2 room = db.insertRoom(db.insertProject());
+        Space room = db.insertRoom(db.insertProject());
         Intent intent = new Intent(context, ProjectSpaceActivity.class).putExtra("extraSpace", room);
         ProjectSpaceActivity space = Robolectric.buildActivity(ProjectSpaceActivity.class, intent).setup().get();
         // The controls' normal state (an unchecked placement button) shows on the dark screen.
@@ -250,7 +250,7 @@ public class ProjectScreensTest {
     @Test
     public void failedWritesAreReportedAndNothingIsReturned() throws Exception {
         PicoDatabase db = PicoDatabase.getInstance(context);
-        Space2 room = db.insertRoom(db.insertProject());
+        Space room = db.insertRoom(db.insertProject());
         Intent intent = new Intent(context, ProjectSpaceActivity.class).putExtra("extraSpace", room);
         ProjectSpaceActivity space = Robolectric.buildActivity(ProjectSpaceActivity.class, intent).setup().get();
         db.deleteRoom(room.spaceId);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Data model for a single Space of a Project. Each Space contains multiple Surfaces.
  */
-public final class Space2 implements Serializable {
+public final class Space implements Serializable {
     public boolean modified = false;  //Flag indicating this space was modified from the saved state
     public long spaceId;
     public String spaceName;
@@ -71,12 +71,12 @@ public final class Space2 implements Serializable {
 
     public Placement placement;
 
-    public Space2() {
+    public Space() {
         // New spaces default to Interior placement with id -1 and an empty list of surfaces.
         this(-1, System.currentTimeMillis(), null, null, Placement.Interior, new ArrayList<>());
     }
 
-    public Space2(long sId, long timestamp, String spaceName, String description, Placement placement, List<Surface> surfaces) {
+    public Space(long sId, long timestamp, String spaceName, String description, Placement placement, List<Surface> surfaces) {
         this.spaceId = sId;
         this.spaceName = spaceName == null ? "" : spaceName;
         this.description = description == null ? "" : description;
