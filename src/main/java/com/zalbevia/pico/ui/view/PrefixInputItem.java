@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalbevia.pico.Styleable;
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 import com.zalbevia.pico.util.KeyboardUtil;
 
@@ -36,32 +35,31 @@ public class PrefixInputItem extends FrameLayout implements View.OnClickListener
 		this.inputField = (EditText)this.findViewById(R.id.txtInput);
 		this.divider = this.findViewById(R.id.div);
 
-		// Attribute indices follow Styleable.PrefixInputItem. Index 1 shows the divider by default
-		// when it is absent.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PrefixInputItem);
+		// The divider shows by default when its attribute is absent.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PrefixInputItem);
 
-		if (a.hasValue(0))
-			this.setDividerColor(a.getColor(0, 0));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_dividerColor))
+			this.setDividerColor(a.getColor(R.styleable.PrefixInputItem_pii_dividerColor, 0));
 
-		this.divider.setVisibility(a.getBoolean(1, true) ? View.VISIBLE : View.GONE);
+		this.divider.setVisibility(a.getBoolean(R.styleable.PrefixInputItem_pii_dividerVisible, true) ? View.VISIBLE : View.GONE);
 
-		if (a.hasValue(2))
-			this.inputField.setTextColor(a.getColor(2, 0));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_inputTextColor))
+			this.inputField.setTextColor(a.getColor(R.styleable.PrefixInputItem_pii_inputTextColor, 0));
 
-		if (a.hasValue(3))
-			this.inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(3, 0));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_inputTextSize))
+			this.inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.PrefixInputItem_pii_inputTextSize, 0));
 
-		if (a.hasValue(4))
-			this.setSuffix(a.getString(4));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_suffix))
+			this.setSuffix(a.getString(R.styleable.PrefixInputItem_pii_suffix));
 
-		if (a.hasValue(5))
-			this.setTitle(a.getString(5));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_title))
+			this.setTitle(a.getString(R.styleable.PrefixInputItem_pii_title));
 
-		if (a.hasValue(6))
-			this.setTitleColor(a.getColor(6, 0));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_titleColor))
+			this.setTitleColor(a.getColor(R.styleable.PrefixInputItem_pii_titleColor, 0));
 
-		if (a.hasValue(7))
-			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(7, 0));
+		if (a.hasValue(R.styleable.PrefixInputItem_pii_titleSize))
+			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.PrefixInputItem_pii_titleSize, 0));
 
 		// The TypedArray must be recycled after the last read.
 		a.recycle();

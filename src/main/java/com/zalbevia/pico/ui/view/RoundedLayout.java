@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import com.zalbevia.pico.Styleable;
+import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 
 /**
  * Layout that paints a rounded fill behind its children and darkens while pressed.
@@ -42,13 +42,13 @@ public final class RoundedLayout extends FrameLayout
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.FILL);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RoundedLayout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedLayout);
 
-		if (a.hasValue(0))
-			this.setColor(a.getColor(0, 0));
+		if (a.hasValue(R.styleable.RoundedLayout_rl_fillColor))
+			this.setColor(a.getColor(R.styleable.RoundedLayout_rl_fillColor, 0));
 
-		if (a.hasValue(1))
-			this.radius = a.getDimensionPixelSize(1, 0);
+		if (a.hasValue(R.styleable.RoundedLayout_rl_radius))
+			this.radius = a.getDimensionPixelSize(R.styleable.RoundedLayout_rl_radius, 0);
 
 		a.recycle();
 	}

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalbevia.pico.Styleable;
 import com.zalbevia.pico.agriculturalcooperativeassociation.R;
 import com.zalbevia.pico.util.KeyboardUtil;
 
@@ -42,19 +41,18 @@ public final class SearchToolbar extends FrameLayout implements TextWatcher
 		super(context, attrs);
 		this.initViews();
 
-		TypedArray a = context.obtainStyledAttributes(attrs,  Styleable.SearchToolbar);
+		TypedArray a = context.obtainStyledAttributes(attrs,  R.styleable.SearchToolbar);
 
-		// Attribute indices follow Styleable.SearchToolbar. Index 0 shows the search button, and
-		// index 2 makes the title editable, defaulting to false.
-		if (a.hasValue(1))
-			this.setTitle(a.getString(1));
+		// The search button and an editable title are off unless their attributes turn them on.
+		if (a.hasValue(R.styleable.SearchToolbar_st_title))
+			this.setTitle(a.getString(R.styleable.SearchToolbar_st_title));
 
-		if (a.hasValue(3))
-			this.titleEdit.setHint(a.getString(3));
+		if (a.hasValue(R.styleable.SearchToolbar_st_titleHint))
+			this.titleEdit.setHint(a.getString(R.styleable.SearchToolbar_st_titleHint));
 
-		this.setTitleEditable(a.getBoolean(2, false));
+		this.setTitleEditable(a.getBoolean(R.styleable.SearchToolbar_st_titleEditable, false));
 
-		if (a.getBoolean(0, false))
+		if (a.getBoolean(R.styleable.SearchToolbar_st_searchVisible, false))
 		{
 			this.searchButton.setVisibility(View.VISIBLE);
 		}
