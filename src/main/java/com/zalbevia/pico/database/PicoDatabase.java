@@ -260,8 +260,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             "accessed_date",
             "updated_date"));
         // Prepare rooms table
-        String emptyType = "";
-        db.execSQL("UPDATE rooms SET type='" + emptyType + "'");
+        db.execSQL("UPDATE rooms SET type=''");
         // Select rooms
         cursor = db.rawQuery("SELECT * FROM rooms", null);
         Gson json = new Gson();
@@ -289,7 +288,6 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             final int ONE_PIECE = 1;
             // The new surface takes all three timestamps from the room's creation date, so it
             // sorts with the room's age rather than the upgrade time.
-            long now = roomCreationDate;
             db.execSQL(String.format(
                 "INSERT INTO surfaces (room_id, %s, %s, %s, count, swatch, length, width, height) "
                     + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -298,9 +296,9 @@ public final class PicoDatabase extends SQLiteOpenHelper {
                 "updated_date"),
                 new Object[] {
                     roomId,
-                    now,
-                    now,
-                    now,
+                    roomCreationDate,
+                    roomCreationDate,
+                    roomCreationDate,
                     ONE_PIECE,
                     roomSwatch,
                     roomLength,
@@ -409,8 +407,7 @@ public final class PicoDatabase extends SQLiteOpenHelper {
             String swatchStr = cursor.getString(4);
             if (swatchStr != null) {
                 try {
-                    OfficialSwatch officialSwatch = json.fromJson(swatchStr, OfficialSwatch.class);
-                    swatch = officialSwatch;
+                    swatch = json.fromJson(swatchStr, OfficialSwatch.class);
                     swatch.updateRgb();
                 } catch (Exception e) {
                     Log.w("Pico-" + PicoDatabase.class.getSimpleName(),
@@ -1095,33 +1092,28 @@ public final class PicoDatabase extends SQLiteOpenHelper {
     }
 
     private boolean updateComparePairRow(long comparePairId, ContentValues values) {
-        Context context = this.context;
         String clause = "id=" + comparePairId;
-        return getWritableDb(context).update("compare_pairs", values, clause, null) > 0;
+        return getWritableDb(this.context).update("compare_pairs", values, clause, null) > 0;
     }
 
     private boolean updateProjectRow(long projectId, ContentValues values) {
-        Context context = this.context;
         String clause = "id=" + projectId;
-        return getWritableDb(context).update("projects", values, clause, null) > 0;
+        return getWritableDb(this.context).update("projects", values, clause, null) > 0;
     }
 
     private boolean updateRoomRow(long roomId, ContentValues values) {
-        Context context = this.context;
         String clause = "id=" + roomId;
-        return getWritableDb(context).update("rooms", values, clause, null) > 0;
+        return getWritableDb(this.context).update("rooms", values, clause, null) > 0;
     }
 
     private boolean updateSurfaceRow(long surfaceId, ContentValues values) {
-        Context context = this.context;
         String clause = "id=" + surfaceId;
-        return getWritableDb(context).update("surfaces", values, clause, null) > 0;
+        return getWritableDb(this.context).update("surfaces", values, clause, null) > 0;
     }
 
     private boolean updateSwatchRow(long swatchId, ContentValues values) {
-        Context context = this.context;
         String clause = "id=" + swatchId;
-        return getWritableDb(context).update("swatches", values, clause, null) > 0;
+        return getWritableDb(this.context).update("swatches", values, clause, null) > 0;
     }
 
     public final boolean setOfficialFavorite(OfficialSwatch swatch, boolean isFavorite) {
@@ -1233,9 +1225,8 @@ public final class PicoDatabase extends SQLiteOpenHelper {
     }
 
     private boolean updateFolderRow(long folderId, ContentValues values) {
-        Context context = this.context;
         String clause = "id=" + folderId;
-        return getWritableDb(context).update("folders", values, clause, null) > 0;
+        return getWritableDb(this.context).update("folders", values, clause, null) > 0;
     }
 
     public final boolean deleteSurface(long id) {
@@ -1270,9 +1261,8 @@ public final class PicoDatabase extends SQLiteOpenHelper {
 
     private boolean deleteRow(long rowId, String tableName) {
         Log.i("Pico-" + PicoDatabase.class.getSimpleName(), "Deleting from " + tableName + ": " + rowId);
-        Context context = this.context;
         String clause = "id=" + rowId;
-        return getWritableDb(context).delete(tableName, clause, null) > 0;
+        return getWritableDb(this.context).delete(tableName, clause, null) > 0;
     }
 
     /**

@@ -74,7 +74,7 @@ public final class Surface implements Serializable {
 
     public float totalVolume() {
         // Example: unit volume 35 with quantity 2 gives 70.
-        return unitVolume() * (float)quantity;
+        return unitVolume() * quantity;
     }
 
     public float unitVolume() {

@@ -31,12 +31,12 @@ public final class PicoButton extends FrameLayout
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.btn_pico, this, true);
 
-		card = (CircleCard)findViewById(R.id.card);
-		disconnectedLabel = (TextView)findViewById(R.id.lblDisconnected);
-		readyLabel = (TextView)findViewById(R.id.lblReady);
-		sliderClosedLabel = (TextView)findViewById(R.id.lblSliderClosed);
+		card = findViewById(R.id.card);
+		disconnectedLabel = findViewById(R.id.lblDisconnected);
+		readyLabel = findViewById(R.id.lblReady);
+		sliderClosedLabel = findViewById(R.id.lblSliderClosed);
 		scanningLayout = findViewById(R.id.layScanning);
-		scanningAnimation = (LottieAnimationView)findViewById(R.id.aniScanning);
+		scanningAnimation = findViewById(R.id.aniScanning);
 	}
 
 	public final boolean isCardChecked()

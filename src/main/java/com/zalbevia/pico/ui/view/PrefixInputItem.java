@@ -30,9 +30,9 @@ public class PrefixInputItem extends FrameLayout implements View.OnClickListener
 
 		LayoutInflater.from(context).inflate(R.layout.item_prefix_input, this, true);
 
-		this.titleView = (TextView)this.findViewById(R.id.lblTitle);
-		this.suffixView = (TextView)this.findViewById(R.id.lblSuffix);
-		this.inputField = (EditText)this.findViewById(R.id.txtInput);
+		this.titleView = this.findViewById(R.id.lblTitle);
+		this.suffixView = this.findViewById(R.id.lblSuffix);
+		this.inputField = this.findViewById(R.id.txtInput);
 		this.divider = this.findViewById(R.id.div);
 
 		// The divider shows by default when its attribute is absent.

@@ -159,8 +159,8 @@ public final class ProjectFilterBar extends FrameLayout
 		this.filterStates = new HashMap<>();
 		// Every Placement value needs a label here; the loop below dereferences filterLabels.get
 		// for each one.
-		this.filterLabels.put(Placement.Interior, (TextView)this.findViewById(R.id.lblInterior));
-		this.filterLabels.put(Placement.Exterior, (TextView)this.findViewById(R.id.lblExterior));
+		this.filterLabels.put(Placement.Interior, this.findViewById(R.id.lblInterior));
+		this.filterLabels.put(Placement.Exterior, this.findViewById(R.id.lblExterior));
 
 		for (final Placement placement : Placement.values())
 		{

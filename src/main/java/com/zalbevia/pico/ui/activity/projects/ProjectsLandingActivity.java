@@ -199,7 +199,7 @@ public final class ProjectsLandingActivity extends BaseActivity implements Async
     @Override
     public void onDeleteClicked() {
         // Deletion runs only after the user confirms.
-        ConfirmDeleteDialog.ConfirmAction confirmAction = ProjectsLandingActivity.this::deleteSelected;
+        ConfirmDeleteDialog.ConfirmAction confirmAction = this::deleteSelected;
         if (!isFinishing()) new ConfirmDeleteDialog(this, R.string.delete_selected_projects, confirmAction).show();
     }
 
