@@ -95,10 +95,10 @@ public final class CollectionsListAdapter extends c_2 {
 
     private void rebuildSections() {
         I();
-        for (Folder.Region category : Folder.Region.values()) {
+        for (Folder.Region region : Folder.Region.values()) {
             // A section is created only for regions with at least one filtered folder.
-            if (!filteredCollections.getFoldersInRegion(category).isEmpty()) {
-                x(category.name(), new CollectionSection(category));
+            if (!filteredCollections.getFoldersInRegion(region).isEmpty()) {
+                x(region.name(), new CollectionSection(region));
             }
         }
         // Full refresh, because the set of sections may have changed.
@@ -181,20 +181,20 @@ public final class CollectionsListAdapter extends c_2 {
      * changes after it was built.
      */
     private final class CollectionSection extends d_2 {
-        private final Folder.Region category;
+        private final Folder.Region region;
 
-        public CollectionSection(@NonNull Folder.Region category) {
+        public CollectionSection(@NonNull Folder.Region region) {
             super(b_2.a()
                     .o(R.layout.item_collection)
                     .n(R.layout.item_line)
                     .m());
-            this.category = category;
+            this.region = region;
         }
 
         @Override
         public int a() {
             // A collapsed section reports zero items. Its header still shows.
-            return sectionExpanded.get(category.ordinal()) ? filteredCollections.getFoldersInRegion(category).size() : 0;
+            return sectionExpanded.get(region.ordinal()) ? filteredCollections.getFoldersInRegion(region).size() : 0;
         }
 
         @Override
@@ -210,8 +210,8 @@ public final class CollectionsListAdapter extends c_2 {
         @Override
         public void I(RecyclerView.ViewHolder holder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
-            headerHolder.titleLabel.setText(SpaceNames.getName(headerHolder.itemView.getContext(), category));
-            headerHolder.arrowView.setDirection(sectionExpanded.get(category.ordinal()) ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, false);
+            headerHolder.titleLabel.setText(SpaceNames.getName(headerHolder.itemView.getContext(), region));
+            headerHolder.arrowView.setDirection(sectionExpanded.get(region.ordinal()) ? ArrowView.ArrowDirection.Up : ArrowView.ArrowDirection.Down, false);
             int separatorColor = ContextCompat.getColor(headerHolder.itemView.getContext(), R.color.divider_1_dark);
             headerHolder.divider.setBackgroundColor(separatorColor);
             headerHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,8 @@ public final class CollectionsListAdapter extends c_2 {
                 public void onClick(View view) {
                     // Toggles this region's flag, then refreshes everything so the item count and
                     // arrow direction rebind.
-                    boolean expanded = sectionExpanded.get(category.ordinal());
-                    sectionExpanded.set(category.ordinal(), !expanded);
+                    boolean expanded = sectionExpanded.get(region.ordinal());
+                    sectionExpanded.set(region.ordinal(), !expanded);
                     CollectionsListAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -230,7 +230,7 @@ public final class CollectionsListAdapter extends c_2 {
         public void J(RecyclerView.ViewHolder holder, int position) {
             SectionItemViewHolder itemHolder = (SectionItemViewHolder)holder;
             // position is the index within this region's filtered folders.
-            Folder folder = filteredCollections.getFoldersInRegion(category).get(position);
+            Folder folder = filteredCollections.getFoldersInRegion(region).get(position);
             itemHolder.brandLabel.setText(folder.folderName != null && !folder.folderName.isEmpty() ? folder.folderName :
                     itemHolder.itemView.getContext().getString(R.string.default_folder_name));
 
